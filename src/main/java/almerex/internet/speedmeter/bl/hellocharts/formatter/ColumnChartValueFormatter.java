@@ -1,0 +1,12 @@
+package almerex.internet.speedmeter.bl.hellocharts.formatter;
+
+import almerex.internet.speedmeter.bl.hellocharts.model.SubcolumnValue;
+
+/**
+ * Formats the label of one subcolumn into the supplied char array.
+ */
+public interface ColumnChartValueFormatter {
+
+    public int formatChartValue(char[] formattedValue, SubcolumnValue value);
+
+}
