@@ -25,7 +25,7 @@ import almerex.internet.speedmeter.swipemenulistview.SwipeMenuListView;
 
 /**
  * Lists installed apps, each row with a four-action swipe menu. Rows come from the shared
- * InfoHelper.listAppsInstalled, which other code fills.
+ * InfoHelper.listAppsInstalled, which getInfoHelperTask fills.
  */
 public class AppsFragment extends BaseFragment {
     static String TAG = "ApplicationsFragment";
@@ -38,8 +38,11 @@ public class AppsFragment extends BaseFragment {
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            // Only re-posts itself every 5000 ms. Each direct call to run() starts one more
+            // Loads the apps while the shared list is empty and the fragment is attached, then
+            // re-posts itself every 5000 ms. Each direct call to run() starts one more
             // independent chain on the same handler.
+            if (InfoHelper.listAppsInstalled.size() == 0 && getActivity() != null)
+                new getInfoHelperTask().execute("");
             handler.postDelayed(runnable, 5000);
         }
     };
@@ -123,8 +126,7 @@ public class AppsFragment extends BaseFragment {
 
             @Override
             public void create(SwipeMenu menu) {
-                // createMenu2 ignores the menu passed in. It replaces the list's creator with one
-                // that adds the four items.
+                // createMenu2 adds the four items to this menu.
                 createMenu2(menu);
 
             }
@@ -189,74 +191,66 @@ public class AppsFragment extends BaseFragment {
         listView.setVisibility(View.VISIBLE);
     }
 
+    // Items are added in the order the click switch expects, each 64 dp wide.
     private void createMenu2(SwipeMenu menu) {
-        SwipeMenuCreator creator = new SwipeMenuCreator() {
+        // create "open" item
+        SwipeMenuItem openItem = new SwipeMenuItem(
+                getActivity());
+        // set item background
+        openItem.setBackground(new ColorDrawable(Color.rgb(0xFF,
+                0x8F, 0x2E)));
+        // set item width
+        openItem.setWidth(dp2px(64));
+        // set item title
+        openItem.setTitle("Launch");
+        // set item title fontsize
+        openItem.setTitleSize(15);
+        // set item title font color
+        openItem.setTitleColor(Color.WHITE);
+        // add to menu
+        menu.addMenuItem(openItem);
 
-            // Items are added in the order the click switch expects, each 64 dp wide.
-            @Override
-            public void create(SwipeMenu menu) {
-                // create "open" item
-                SwipeMenuItem openItem = new SwipeMenuItem(
-                        getActivity());
-                // set item background
-                openItem.setBackground(new ColorDrawable(Color.rgb(0xFF,
-                        0x8F, 0x2E)));
-                // set item width
-                openItem.setWidth(dp2px(64));
-                // set item title
-                openItem.setTitle("Launch");
-                // set item title fontsize
-                openItem.setTitleSize(15);
-                // set item title font color
-                openItem.setTitleColor(Color.WHITE);
-                // add to menu
-                menu.addMenuItem(openItem);
-
-                // create "manage" item
-                SwipeMenuItem managerItem = new SwipeMenuItem(
-                        getActivity());
-                // set item background
-                managerItem.setBackground(new ColorDrawable(Color.rgb(0xEF, 0xAA,
-                        0xF2)));
-                // set item width
-                managerItem.setWidth(dp2px(64));
-                managerItem.setTitle("Manage");
-                managerItem.setTitleSize(15);
-                managerItem.setTitleColor(Color.WHITE);
-                // add to menu
-                menu.addMenuItem(managerItem);
+        // create "manage" item
+        SwipeMenuItem managerItem = new SwipeMenuItem(
+                getActivity());
+        // set item background
+        managerItem.setBackground(new ColorDrawable(Color.rgb(0xEF, 0xAA,
+                0xF2)));
+        // set item width
+        managerItem.setWidth(dp2px(64));
+        managerItem.setTitle("Manage");
+        managerItem.setTitleSize(15);
+        managerItem.setTitleColor(Color.WHITE);
+        // add to menu
+        menu.addMenuItem(managerItem);
 
 
-                // create "marketItem" item
-                SwipeMenuItem marketItem = new SwipeMenuItem(
-                        getActivity());
-                // set item background
-                marketItem.setBackground(new ColorDrawable(Color.rgb(0x32, 0x78, 0xFA)));
-                // set item width
-                marketItem.setWidth(dp2px(64));
-                marketItem.setTitle("Market");
-                marketItem.setTitleSize(15);
-                marketItem.setTitleColor(Color.WHITE);
-                // add to menu
-                menu.addMenuItem(marketItem);
+        // create "marketItem" item
+        SwipeMenuItem marketItem = new SwipeMenuItem(
+                getActivity());
+        // set item background
+        marketItem.setBackground(new ColorDrawable(Color.rgb(0x32, 0x78, 0xFA)));
+        // set item width
+        marketItem.setWidth(dp2px(64));
+        marketItem.setTitle("Market");
+        marketItem.setTitleSize(15);
+        marketItem.setTitleColor(Color.WHITE);
+        // add to menu
+        menu.addMenuItem(marketItem);
 
-                // create "Uninstall" item
-                SwipeMenuItem uninstall = new SwipeMenuItem(
-                        getActivity());
-                // set item background
-                uninstall.setBackground(new ColorDrawable(Color.rgb(0xC9, 0xC9,
-                        0xCE)));
-                // set item width
-                uninstall.setWidth(dp2px(64));
-                uninstall.setTitle("Uninstall");
-                uninstall.setTitleSize(15);
-                uninstall.setTitleColor(Color.WHITE);
-                // add to menu
-                menu.addMenuItem(uninstall);
-            }
-        };
-// set creator
-        listView.setMenuCreator(creator);
+        // create "Uninstall" item
+        SwipeMenuItem uninstall = new SwipeMenuItem(
+                getActivity());
+        // set item background
+        uninstall.setBackground(new ColorDrawable(Color.rgb(0xC9, 0xC9,
+                0xCE)));
+        // set item width
+        uninstall.setWidth(dp2px(64));
+        uninstall.setTitle("Uninstall");
+        uninstall.setTitleSize(15);
+        uninstall.setTitleColor(Color.WHITE);
+        // add to menu
+        menu.addMenuItem(uninstall);
     }
 
     /**
@@ -273,7 +267,7 @@ public class AppsFragment extends BaseFragment {
      * doInBackground fetches both lists off the main thread. onPostExecute merges them on the UI
      * thread before publishing.
      */
-    private class getInfoHelperTask extends AsyncTask<String, Void, String> {
+    class getInfoHelperTask extends AsyncTask<String, Void, String> {
 
         @Override
         protected String doInBackground(String... urls) {
@@ -300,8 +294,10 @@ public class AppsFragment extends BaseFragment {
                 }
             }
 
-            // Publishes the merged list so getViewInit shows it without reloading.
+            // Publishes the merged list and shows it while the fragment is attached.
             InfoHelper.listAppsInstalled = listAppsRunning;
+            if (getActivity() != null)
+                initView();
         }
     }
 

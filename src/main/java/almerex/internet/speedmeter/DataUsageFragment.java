@@ -14,18 +14,18 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import almerex.internet.speedmeter.bl.hellocharts.formatter.SimpleAxisValueFormatter;
-import almerex.internet.speedmeter.bl.hellocharts.model.Axis;
-import almerex.internet.speedmeter.bl.hellocharts.model.AxisValue;
-import almerex.internet.speedmeter.bl.hellocharts.model.Line;
-import almerex.internet.speedmeter.bl.hellocharts.model.LineChartData;
-import almerex.internet.speedmeter.bl.hellocharts.model.PieChartData;
-import almerex.internet.speedmeter.bl.hellocharts.model.PointValue;
-import almerex.internet.speedmeter.bl.hellocharts.model.SliceValue;
-import almerex.internet.speedmeter.bl.hellocharts.model.Viewport;
-import almerex.internet.speedmeter.bl.hellocharts.util.ChartUtils;
-import almerex.internet.speedmeter.bl.hellocharts.view.LineChartView;
-import almerex.internet.speedmeter.bl.hellocharts.view.PieChartView;
+import lecho.lib.hellocharts.formatter.SimpleAxisValueFormatter;
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.AxisValue;
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.LineChartData;
+import lecho.lib.hellocharts.model.PieChartData;
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.model.SliceValue;
+import lecho.lib.hellocharts.model.Viewport;
+import lecho.lib.hellocharts.util.ChartUtils;
+import lecho.lib.hellocharts.view.LineChartView;
+import lecho.lib.hellocharts.view.PieChartView;
 
 /**
  * Shows Wi-Fi and mobile totals, a pie of the Wi-Fi share, and a rolling chart of received and

@@ -169,8 +169,8 @@ public class SimpleService extends Service {
 		    }
 
 		    protected void onPostExecute(String result) {
-		    	InfoForService.totalAllBandwidth = InfoHelper.getTotalRxMB + InfoHelper.getTotalTxMB;
-		    	InfoForService.getWifiTotalMB = InfoHelper.totalAllBandwidth - InfoHelper.getMobileTotalMB;
+		    	InfoForService.totalAllBandwidth = InfoForService.getTotalRxMB + InfoForService.getTotalTxMB;
+		    	InfoForService.getWifiTotalMB = InfoForService.totalAllBandwidth - InfoForService.getMobileTotalMB;
 		    	
 		    	// Runs after the totals are written, so initView sees this tick's values.
 		    	initView();

@@ -1,6 +1,6 @@
 package almerex.internet.speedmeter.bl.hellocharts.animation;
 
-import almerex.internet.speedmeter.bl.hellocharts.model.Viewport;
+import lecho.lib.hellocharts.model.Viewport;
 
 /**
  * Animates the visible area from one viewport to another.

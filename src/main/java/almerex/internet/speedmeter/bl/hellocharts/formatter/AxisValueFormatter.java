@@ -1,6 +1,6 @@
 package almerex.internet.speedmeter.bl.hellocharts.formatter;
 
-import almerex.internet.speedmeter.bl.hellocharts.model.AxisValue;
+import lecho.lib.hellocharts.model.AxisValue;
 
 public interface AxisValueFormatter {
 

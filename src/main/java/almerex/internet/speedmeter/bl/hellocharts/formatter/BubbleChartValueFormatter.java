@@ -1,6 +1,6 @@
 package almerex.internet.speedmeter.bl.hellocharts.formatter;
 
-import almerex.internet.speedmeter.bl.hellocharts.model.BubbleValue;
+import lecho.lib.hellocharts.model.BubbleValue;
 
 /**
  * Formats the label of one bubble into the supplied char array.

@@ -1,6 +1,6 @@
 package almerex.internet.speedmeter.bl.hellocharts.formatter;
 
-import almerex.internet.speedmeter.bl.hellocharts.model.SubcolumnValue;
+import lecho.lib.hellocharts.model.SubcolumnValue;
 
 /**
  * Formats the label of one subcolumn into the supplied char array.

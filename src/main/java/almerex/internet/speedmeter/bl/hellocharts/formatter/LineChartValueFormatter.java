@@ -1,6 +1,6 @@
 package almerex.internet.speedmeter.bl.hellocharts.formatter;
 
-import almerex.internet.speedmeter.bl.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.model.PointValue;
 
 /**
  * Formats the label of one line point into the supplied char array.

@@ -1,6 +1,6 @@
 package almerex.internet.speedmeter.bl.hellocharts.formatter;
 
-import almerex.internet.speedmeter.bl.hellocharts.model.SliceValue;
+import lecho.lib.hellocharts.model.SliceValue;
 
 /**
  * Formats the label of one pie slice into the supplied char array.

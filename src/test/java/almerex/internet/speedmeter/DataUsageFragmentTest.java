@@ -1,0 +1,56 @@
+package almerex.internet.speedmeter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+
+import lecho.lib.hellocharts.model.LineChartData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowTrafficStats;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataUsageFragmentTest {
+    static final int MB = 1048576;
+
+    @Test
+    public void pieSlicesSampleLimitAndRedrawOnlyWhenSelected() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // 1999 of 2000 MB on Wi-Fi: a 99.95 share draws one slice.
+        ShadowTrafficStats.setTotalRxBytes(2000 * MB);
+        ShadowTrafficStats.setTotalTxBytes(0);
+        ShadowTrafficStats.setMobileRxBytes(MB);
+        ShadowTrafficStats.setMobileTxBytes(0);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        DataUsageFragment fragment = (DataUsageFragment) activity.getFragmentManager().findFragmentByTag("dataUsage");
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idle();
+        assertEquals(1, fragment.dataChart.getPieChartData().getValues().size());
+
+        // 500 of 2000 MB on mobile: a 75 share draws two.
+        ShadowTrafficStats.setMobileRxBytes(500 * MB);
+        looper.idleFor(Duration.ofMillis(1200));
+        assertEquals(2, fragment.dataChart.getPieChartData().getValues().size());
+
+        looper.idleFor(Duration.ofSeconds(90));
+        assertTrue(fragment.listDataUsageReceived.size() <= 60);
+        assertTrue(fragment.data.getLines().get(0).getValues().size() <= 60);
+
+        activity.findViewById(R.id.tab_apps).performClick();
+        LineChartData drawn = fragment.data;
+        ShadowTrafficStats.setTotalRxBytes(1000 * MB);
+        looper.idleFor(Duration.ofMillis(2400));
+        assertEquals(1000f, fragment.listDataUsageReceived.get(fragment.listDataUsageReceived.size() - 1), 0);
+        assertSame(drawn, fragment.data);
+    }
+}
