@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -42,6 +43,8 @@ public class StartApp {
         ShadowTrafficStats.setTotalTxBytes(20 * MB);
         ShadowTrafficStats.setMobileRxBytes(25 * MB);
         ShadowTrafficStats.setMobileTxBytes(5 * MB);
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getDrawable(R.mipmap.icon_app));
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int tick = 1; tick <= 10; tick++) {
