@@ -27,10 +27,7 @@ public class DataUsageFragmentTest {
     public void pieSlicesSampleLimitAndRedrawOnlyWhenSelected() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // 1999 of 2000 MB on Wi-Fi: a 99.95 share draws one slice.
-        ShadowTrafficStats.setTotalRxBytes(2000 * MB);
-        ShadowTrafficStats.setTotalTxBytes(0);
-        ShadowTrafficStats.setMobileRxBytes(MB);
-        ShadowTrafficStats.setMobileTxBytes(0);
+        MainActivityTest.setCounters(2000, 0, 1, 0);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         DataUsageFragment fragment = (DataUsageFragment) activity.getFragmentManager().findFragmentByTag("dataUsage");
         ShadowLooper looper = shadowOf(Looper.getMainLooper());

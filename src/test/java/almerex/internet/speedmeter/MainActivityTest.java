@@ -22,10 +22,7 @@ public class MainActivityTest {
     @Test
     public void startOpensDataUsageWithTotalsAndStartsTheService() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ShadowTrafficStats.setTotalRxBytes(100 * MB);
-        ShadowTrafficStats.setTotalTxBytes(20 * MB);
-        ShadowTrafficStats.setMobileRxBytes(25 * MB);
-        ShadowTrafficStats.setMobileTxBytes(5 * MB);
+        setCounters(100, 20, 25, 5);
 
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
@@ -43,5 +40,13 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, InfoHelper.currentSelecled);
         assertTrue(apps.isVisible() && dataUsage.isHidden());
+    }
+
+    /** Sets the device's traffic counters, in MB. */
+    static void setCounters(int rx, int tx, int mobileRx, int mobileTx) {
+        ShadowTrafficStats.setTotalRxBytes(rx * MB);
+        ShadowTrafficStats.setTotalTxBytes(tx * MB);
+        ShadowTrafficStats.setMobileRxBytes(mobileRx * MB);
+        ShadowTrafficStats.setMobileTxBytes(mobileTx * MB);
     }
 }

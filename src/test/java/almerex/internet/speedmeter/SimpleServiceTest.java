@@ -31,10 +31,7 @@ public class SimpleServiceTest {
     @Test
     public void notificationShowsSpeedAndTotalsFromTheServiceCounters() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ShadowTrafficStats.setTotalRxBytes(100 * MB);
-        ShadowTrafficStats.setTotalTxBytes(20 * MB);
-        ShadowTrafficStats.setMobileRxBytes(25 * MB);
-        ShadowTrafficStats.setMobileTxBytes(5 * MB);
+        MainActivityTest.setCounters(100, 20, 25, 5);
         // MainActivity never ran: what InfoHelper holds is not the service's.
         InfoHelper.totalAllBandwidth = 999;
         InfoHelper.getMobileTotalMB = 0;

@@ -39,10 +39,7 @@ public class StartApp {
     public void start() throws Exception {
         // The device runs background work on its own threads; here it runs at once.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ShadowTrafficStats.setTotalRxBytes(100 * MB);
-        ShadowTrafficStats.setTotalTxBytes(20 * MB);
-        ShadowTrafficStats.setMobileRxBytes(25 * MB);
-        ShadowTrafficStats.setMobileTxBytes(5 * MB);
+        MainActivityTest.setCounters(100, 20, 25, 5);
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getDrawable(R.mipmap.icon_app));
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
