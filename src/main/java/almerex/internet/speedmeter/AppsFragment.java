@@ -40,7 +40,7 @@ public class AppsFragment extends BaseFragment {
         public void run() {
             // Loads the apps while the shared list is empty and the fragment is attached, then
             // re-posts itself every 5000 ms. Each direct call to run() starts one more
-            // independent chain on the same handler.
+            // independent chain on the same handler; onPause removes them all.
             if (InfoHelper.listAppsInstalled.size() == 0 && getActivity() != null)
                 new getInfoHelperTask().execute("");
             handler.postDelayed(runnable, 5000);
@@ -100,6 +100,7 @@ public class AppsFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
+        handler.removeCallbacks(runnable);
     }
 
 
@@ -175,9 +176,10 @@ public class AppsFragment extends BaseFragment {
 
     private void initView() {
 
-        // Header and adapter are created once, so the header is never added twice. Later calls
-        // only refresh the existing adapter.
-        if (mAdapter == null) {
+        // Header and adapter are created once per list view, so the header is never added twice;
+        // a view inflated again after the activity is recreated gets its own. Later calls only
+        // refresh the existing adapter.
+        if (listView.getAdapter() == null) {
             LayoutInflater inflater = mActivity.getLayoutInflater();
             header = (ViewGroup) inflater.inflate(R.layout.header_applications, listView, false);
             mAdapter = new AppsInstalledAdapter(listAppsRunning, getActivity().getApplicationContext());

@@ -52,8 +52,8 @@ public class DataUsageFragment extends BaseFragment {
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            // The loop stops re-posting only once the fragment has no activity. Each onResume call
-            // to run() starts another 1200 ms chain.
+            // The loop stops re-posting once the fragment has no activity; onPause removes it and
+            // onResume starts it again, so one 1200 ms chain runs while the fragment is resumed.
             if (getActivity() != null) {
                 initView();
                 handler.postDelayed(runnable, 1200);
@@ -114,6 +114,7 @@ public class DataUsageFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         isUsing = false;
+        handler.removeCallbacks(runnable);
     }
 
     private void initView() {
@@ -125,9 +126,8 @@ public class DataUsageFragment extends BaseFragment {
             float totalTempAll = InfoHelper.totalAllBandwidth;
             float dataMobileTotal = InfoHelper.getMobileTotalMB;
             float dataWifiTotal = InfoHelper.getWifiTotalMB;
-            // Wi-Fi share in percent, e.g. 30 MB of 120 MB gives 25. A zero total gives NaN or
-            // Infinity from float division, not an exception.
-            percentWifi = dataWifiTotal / totalTempAll * 100;
+            // Wi-Fi share in percent, e.g. 30 MB of 120 MB gives 25; a zero total gives 0.
+            percentWifi = totalTempAll > 0 ? dataWifiTotal / totalTempAll * 100 : 0;
 
             wifi_total_data.setText(String.valueOf(dataWifiTotal) + " MB");
             mobile_total_data.setText(String.valueOf(dataMobileTotal) + " MB");
@@ -311,8 +311,7 @@ public class DataUsageFragment extends BaseFragment {
 
         SliceValue sliceValue = new SliceValue(percentWifi, getActivity().getResources().getColor(R.color.wifi));
         values.add(sliceValue);
-        // A second slice is drawn only below 99.9, so a near-full Wi-Fi share shows no sliver. A
-        // NaN share fails this test and leaves one slice.
+        // A second slice is drawn only below 99.9, so a near-full Wi-Fi share shows no sliver.
         if (percentWifi < 99.9) {
             SliceValue sliceValue1 = new SliceValue(100 - percentWifi, getActivity().getResources().getColor(R.color.ui_facebook_login_button_push));
             values.add(sliceValue1);

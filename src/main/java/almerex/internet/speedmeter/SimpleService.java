@@ -145,12 +145,15 @@ public class SimpleService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(runnable);
 	}
 
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onCreate();
-		// Starts the polling loop at once instead of after the first delay.
+		// Starts the polling loop at once instead of after the first delay; a pending tick from an
+		// earlier start is dropped first, so only one loop runs.
+		handler.removeCallbacks(runnable);
 		runnable.run();
 	}
 	

@@ -1,6 +1,7 @@
 package almerex.internet.speedmeter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -35,6 +37,7 @@ import almerex.internet.speedmeter.bl.Object.AppInstalled;
 @RunWith(RobolectricTestRunner.class)
 public class AppsFragmentTest {
     final PausedExecutorService background = new PausedExecutorService();
+    ActivityController<MainActivity> controller;
     MainActivity activity;
     ListView listView;
 
@@ -55,7 +58,8 @@ public class AppsFragmentTest {
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, filter);
         }
-        activity = Robolectric.setupActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         activity.findViewById(R.id.tab_apps).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         listView = activity.findViewById(R.id.listView);
@@ -98,6 +102,22 @@ public class AppsFragmentTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS + " package:" + pkg, describe(started[1]));
         assertEquals(Intent.ACTION_VIEW + " market://details?id=" + pkg, describe(started[2]));
         assertEquals(Intent.ACTION_DELETE + " package:" + pkg, describe(started[3]));
+    }
+
+    @Test
+    public void recreatedScreenShowsTheListAndPauseStopsTheReloadLoop() {
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView shown = controller.get().findViewById(R.id.listView);
+        assertEquals(View.VISIBLE, shown.getVisibility());
+        // The header and the three apps.
+        assertEquals(4, shown.getCount());
+
+        AppsFragment fragment = (AppsFragment) controller.get().getFragmentManager().findFragmentByTag("apps");
+        controller.pause();
+        assertFalse(fragment.handler.hasCallbacks(fragment.runnable));
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTrafficStats;
@@ -49,5 +50,23 @@ public class DataUsageFragmentTest {
         looper.idleFor(Duration.ofMillis(2400));
         assertEquals(1000f, fragment.listDataUsageReceived.get(fragment.listDataUsageReceived.size() - 1), 0);
         assertSame(drawn, fragment.data);
+    }
+
+    @Test
+    public void pauseStopsTheRefreshAndResumeStartsOneLoop() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        DataUsageFragment fragment = (DataUsageFragment) controller.get().getFragmentManager().findFragmentByTag("dataUsage");
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idle();
+        controller.pause();
+        int samples = fragment.listDataUsageReceived.size();
+        looper.idleFor(Duration.ofMillis(2400));
+        assertEquals(samples, fragment.listDataUsageReceived.size());
+
+        // One sample on resume, then one each 1200 ms (each tick's drawing moves the clock a little).
+        controller.resume();
+        looper.idleFor(Duration.ofMillis(2500));
+        assertEquals(samples + 3, fragment.listDataUsageReceived.size());
     }
 }

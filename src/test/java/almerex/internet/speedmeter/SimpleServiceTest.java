@@ -1,6 +1,7 @@
 package almerex.internet.speedmeter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -8,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTrafficStats;
@@ -51,6 +54,21 @@ public class SimpleServiceTest {
 
         Intent open = shadowOf(notification().contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSecondStartKeepsOneLoopAndDestroyEndsIt() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ServiceController<SimpleService> controller = Robolectric.buildService(SimpleService.class).create().startCommand(0, 1);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idleFor(Duration.ofMillis(500));
+        controller.startCommand(0, 2);
+        looper.idle();
+        // The first start's pending tick is gone: the next one is a whole period away.
+        assertEquals(SystemClock.uptimeMillis() + 1100, looper.getNextScheduledTaskTime().toMillis());
+
+        controller.destroy();
+        assertFalse(controller.get().handler.hasCallbacks(controller.get().runnable));
     }
 
     @Test

@@ -101,6 +101,7 @@ public class AppsInstalledAdapter extends BaseAdapter {
 					.getApplicationIcon(item.pkgName);
 			holder.iv_icon.setImageDrawable(icon1);
 		} catch (PackageManager.NameNotFoundException e) {
+			holder.iv_icon.setImageDrawable(mContext.getPackageManager().getDefaultActivityIcon());
 			e.printStackTrace();
 		}
 
