@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowTrafficStats;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataUsageFragmentTest {
-    static final int MB = 1048576;
 
     @Test
     public void pieSlicesSampleLimitAndRedrawOnlyWhenSelected() {
@@ -36,7 +35,7 @@ public class DataUsageFragmentTest {
         assertEquals(1, fragment.dataChart.getPieChartData().getValues().size());
 
         // 500 of 2000 MB on mobile: a 75 share draws two.
-        ShadowTrafficStats.setMobileRxBytes(500 * MB);
+        ShadowTrafficStats.setMobileRxBytes(500 * MainActivityTest.MB);
         looper.idleFor(Duration.ofMillis(1200));
         assertEquals(2, fragment.dataChart.getPieChartData().getValues().size());
 
@@ -46,7 +45,7 @@ public class DataUsageFragmentTest {
 
         activity.findViewById(R.id.tab_apps).performClick();
         LineChartData drawn = fragment.data;
-        ShadowTrafficStats.setTotalRxBytes(1000 * MB);
+        ShadowTrafficStats.setTotalRxBytes(1000 * MainActivityTest.MB);
         looper.idleFor(Duration.ofMillis(2400));
         assertEquals(1000f, fragment.listDataUsageReceived.get(fragment.listDataUsageReceived.size() - 1), 0);
         assertSame(drawn, fragment.data);

@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowTrafficStats;
 
 @RunWith(RobolectricTestRunner.class)
 public class SimpleServiceTest {
-    static final int MB = 1048576;
     final Context context = RuntimeEnvironment.getApplication();
 
     @Test
@@ -44,11 +43,11 @@ public class SimpleServiceTest {
         looper.idle();
         assertTexts("0 KB/s", "Mobile: 30.0 MB", "WiFi: 90.0 MB");
 
-        ShadowTrafficStats.setTotalRxBytes(100 * MB + MB / 2);
+        ShadowTrafficStats.setTotalRxBytes(100 * MainActivityTest.MB + MainActivityTest.MB / 2);
         looper.idleFor(Duration.ofMillis(1100));
         assertTexts("500 KB/s", "Mobile: 30.0 MB", "WiFi: 90.5 MB");
 
-        ShadowTrafficStats.setTotalRxBytes(102 * MB);
+        ShadowTrafficStats.setTotalRxBytes(102 * MainActivityTest.MB);
         looper.idleFor(Duration.ofMillis(1100));
         assertTexts("1.5 MB/s", "Mobile: 30.0 MB", "WiFi: 92.0 MB");
 
