@@ -114,8 +114,8 @@ public class AppsFragment extends BaseFragment {
     }
 
     private void getViewInit() {
-        loading = (ProgressBar) view.findViewById(R.id.loading);
-        listView = (SwipeMenuListView) view.findViewById(R.id.listView);
+        loading = view.findViewById(R.id.loading);
+        listView = view.findViewById(R.id.listView);
 
 
         // The spinner stays visible and the list hidden until initView swaps them.

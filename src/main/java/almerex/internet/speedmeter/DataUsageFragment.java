@@ -96,10 +96,10 @@ public class DataUsageFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_data_usage, container, false);
-        chart = (LineChartView) view.findViewById(R.id.chart);
-        wifi_total_data = (TextView) view.findViewById(R.id.wifi_total_data);
-        mobile_total_data = (TextView) view.findViewById(R.id.mobile_total_data);
-        dataChart = (PieChartView) view.findViewById(R.id.dataChart);
+        chart = view.findViewById(R.id.chart);
+        wifi_total_data = view.findViewById(R.id.wifi_total_data);
+        mobile_total_data = view.findViewById(R.id.mobile_total_data);
+        dataChart = view.findViewById(R.id.dataChart);
         return view;
     }
 

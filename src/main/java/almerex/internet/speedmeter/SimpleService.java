@@ -74,8 +74,7 @@ public class SimpleService extends Service {
 		 noti.contentView = contentView;
 		 
 		 
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager notificationManager = (NotificationManager) getSystemService(ns);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// hide the notification after its selected
 		noti.flags |= Notification.FLAG_AUTO_CANCEL;

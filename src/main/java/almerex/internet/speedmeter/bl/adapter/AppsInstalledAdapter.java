@@ -2,7 +2,6 @@ package almerex.internet.speedmeter.bl.adapter;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -70,11 +69,11 @@ public class AppsInstalledAdapter extends BaseAdapter {
 		 * Stores itself in the view's tag so getView can read it back from a recycled row.
 		 */
 		public ViewHolder(View view) {
-			iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
-			txtReceiveValue = (TextView) view.findViewById(R.id.txtReceiveValue);
-			txtSendValue = (TextView) view.findViewById(R.id.txtSendValue);
-			tv_name = (TextView) view.findViewById(R.id.tv_name);
-			tv_memory = (TextView) view.findViewById(R.id.tv_memory);
+			iv_icon = view.findViewById(R.id.iv_icon);
+			txtReceiveValue = view.findViewById(R.id.txtReceiveValue);
+			txtSendValue = view.findViewById(R.id.txtSendValue);
+			tv_name = view.findViewById(R.id.tv_name);
+			tv_memory = view.findViewById(R.id.tv_memory);
 
 			// lưu holder vào tag của view
 			view.setTag(this);
@@ -97,9 +96,8 @@ public class AppsInstalledAdapter extends BaseAdapter {
 
 		// Biểu tượng ứng dụng
 		try {
-			Drawable icon1 = mContext.getPackageManager()
-					.getApplicationIcon(item.pkgName);
-			holder.iv_icon.setImageDrawable(icon1);
+			holder.iv_icon.setImageDrawable(mContext.getPackageManager()
+					.getApplicationIcon(item.pkgName));
 		} catch (PackageManager.NameNotFoundException e) {
 			holder.iv_icon.setImageDrawable(mContext.getPackageManager().getDefaultActivityIcon());
 			e.printStackTrace();
