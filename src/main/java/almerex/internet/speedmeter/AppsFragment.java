@@ -127,8 +127,8 @@ public class AppsFragment extends BaseFragment {
 
             @Override
             public void create(SwipeMenu menu) {
-                // createMenu2 adds the four items to this menu.
-                createMenu2(menu);
+                // createMenu adds the four items to this menu.
+                createMenu(menu);
 
             }
         };
@@ -142,7 +142,7 @@ public class AppsFragment extends BaseFragment {
                 // position is used directly as an index into listAppsRunning, so the adapter's row
                 // order must match this list.
                 AppInstalled appTemp = listAppsRunning.get(position);
-                // index follows the order items are added in createMenu2: 0 Launch, 1 Manage, 2
+                // index follows the order items are added in createMenu: 0 Launch, 1 Manage, 2
                 // Market, 3 Uninstall. Reordering the items there changes which action runs.
                 switch (index) {
                     case 0:
@@ -194,7 +194,7 @@ public class AppsFragment extends BaseFragment {
     }
 
     // Items are added in the order the click switch expects, each 64 dp wide.
-    private void createMenu2(SwipeMenu menu) {
+    private void createMenu(SwipeMenu menu) {
         // create "open" item
         SwipeMenuItem openItem = new SwipeMenuItem(
                 getActivity());
