@@ -175,7 +175,7 @@ public class DataUsageFragment extends BaseFragment {
             // Samples keep accumulating for every value of currentSelecled; the charts redraw only
             // when it is 1.
             if (InfoHelper.currentSelecled == 1) {
-                initChartBattery();
+                initChartWifi();
                 initDataUsage();
             }
         }
@@ -186,7 +186,7 @@ public class DataUsageFragment extends BaseFragment {
 
         float maxHeight = 100;
         float minHeight = 0;
-        float tempoRange = 16;
+        float chartRange = 16;
 
         // Default range is 100. Once the peak exceeds a third of that, the range becomes three
         // times the peak, e.g. peak 50 gives 150, so the peak sits a third of the way up.
@@ -195,7 +195,7 @@ public class DataUsageFragment extends BaseFragment {
         }
         // Maps MB onto 0..16 chart units: with maxHeight 150, 50 MB plots at about 5.33. sub is 0
         // while minHeight is 0.
-        final float scale = tempoRange / maxHeight;
+        final float scale = chartRange / maxHeight;
         final float sub = minHeight * scale / 2;
 
         // Setup max number of values to draw
@@ -232,44 +232,44 @@ public class DataUsageFragment extends BaseFragment {
 
         // Received data line
         // Generate values/points on the fly
-        List<PointValue> values1 = new ArrayList<>();
+        List<PointValue> valuesReceived = new ArrayList<>();
         // Not bounds-checked against the received list. This relies on both lists having equal
         // length, which initView keeps.
         for (int i = 0; i < numValues; i++) {
             float rawHeight = listDataUsageReceived.get(i);
             float normalizedHeight = (rawHeight * scale) - sub;
-            values1.add(new PointValue(i, normalizedHeight));
+            valuesReceived.add(new PointValue(i, normalizedHeight));
         }
 
         // Create line from our values/points
-        Line line5 = new Line(values1);
-        line5.setColor(ChartUtils.COLOR_RED);
-        line5.setHasPoints(false);
-        line5.setStrokeWidth(2);
-        lines.add(line5);
+        Line lineReceived = new Line(valuesReceived);
+        lineReceived.setColor(ChartUtils.COLOR_RED);
+        lineReceived.setHasPoints(false);
+        lineReceived.setStrokeWidth(2);
+        lines.add(lineReceived);
 
 
         // Initialize data with our lines from above
         data = new LineChartData(lines);
 
         // Setup X axis
-        Axis distanceAxis = new Axis();
-        distanceAxis.setName("Seconds");
-        distanceAxis.setTextColor(ChartUtils.COLOR_ORANGE);
-        distanceAxis.setMaxLabelChars(4);
-        distanceAxis.setFormatter(new SimpleAxisValueFormatter().setAppendedText("s".toCharArray()));
-        distanceAxis.setHasLines(true);
-        distanceAxis.setHasTiltedLabels(true);
-        data.setAxisXBottom(distanceAxis);
+        Axis timeAxis = new Axis();
+        timeAxis.setName("Seconds");
+        timeAxis.setTextColor(ChartUtils.COLOR_ORANGE);
+        timeAxis.setMaxLabelChars(4);
+        timeAxis.setFormatter(new SimpleAxisValueFormatter().setAppendedText("s".toCharArray()));
+        timeAxis.setHasLines(true);
+        timeAxis.setHasTiltedLabels(true);
+        data.setAxisXBottom(timeAxis);
 
 
         // Setup Y axis
         List<AxisValue> axisValues = new ArrayList<AxisValue>();
         // The left axis carries a single label, at 0.
         axisValues.add(new AxisValue(0).setLabel(String.valueOf(0)));
-        Axis tempoAxis = new Axis(axisValues).setName("Data Usage").setHasLines(true)
+        Axis dataUsageAxis = new Axis(axisValues).setName("Data Usage").setHasLines(true)
                 .setMaxLabelChars(4).setTextColor(ChartUtils.COLOR_RED);
-        data.setAxisYLeft(tempoAxis);
+        data.setAxisYLeft(dataUsageAxis);
 
 
         // The right axis converts chart units back to MB with 0 decimals, using the same scale and
@@ -283,9 +283,9 @@ public class DataUsageFragment extends BaseFragment {
 
         // Setup initial viewport
         Viewport v = chart.getMaximumViewport();
-        // Fixes the vertical range to 0..tempoRange, where all scaled points fall; the horizontal
+        // Fixes the vertical range to 0..chartRange, where all scaled points fall; the horizontal
         // extent is unchanged.
-        v.set(v.left, tempoRange, v.right, 0); // Top is the scaled range, bottom is 0
+        v.set(v.left, chartRange, v.right, 0); // Top is the scaled range, bottom is 0
         chart.setMaximumViewport(v);
         chart.setCurrentViewport(v);
     }
@@ -306,7 +306,7 @@ public class DataUsageFragment extends BaseFragment {
         }
     }
 
-    private void initChartBattery() {
+    private void initChartWifi() {
         List<SliceValue> values = new ArrayList<SliceValue>();
 
         SliceValue sliceValue = new SliceValue(percentWifi, getActivity().getResources().getColor(R.color.wifi));
@@ -316,15 +316,15 @@ public class DataUsageFragment extends BaseFragment {
             SliceValue sliceValue1 = new SliceValue(100 - percentWifi, getActivity().getResources().getColor(R.color.ui_facebook_login_button_push));
             values.add(sliceValue1);
         }
-        dataBattery = new PieChartData(values);
-        dataBattery.setHasLabels(hasLabels);
-        dataBattery.setHasLabelsOnlyForSelected(hasLabelForSelected);
-        dataBattery.setHasLabelsOutside(hasLabelsOutside);
-        dataBattery.setHasCenterCircle(hasCenterCircle);
+        dataWifi = new PieChartData(values);
+        dataWifi.setHasLabels(hasLabels);
+        dataWifi.setHasLabelsOnlyForSelected(hasLabelForSelected);
+        dataWifi.setHasLabelsOutside(hasLabelsOutside);
+        dataWifi.setHasCenterCircle(hasCenterCircle);
 
         // Spacing applies only when there are two slices.
         if (isExploded && percentWifi < 99.9) {
-            dataBattery.setSlicesSpacing(24);
+            dataWifi.setSlicesSpacing(24);
         }
 
         // All the display flags below start false, so these center-text blocks run only if a flag
@@ -332,32 +332,32 @@ public class DataUsageFragment extends BaseFragment {
         if (hasCenterText1) {
 
 
-            dataBattery.setCenterText1("100%");
+            dataWifi.setCenterText1("100%");
 
 
             // Get roboto-italic font.
             Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Italic.ttf");
-            dataBattery.setCenterText1Typeface(tf);
+            dataWifi.setCenterText1Typeface(tf);
 
-            dataBattery
+            dataWifi
                     .setCenterText1FontSize(ChartUtils.px2sp(getResources().getDisplayMetrics().scaledDensity, 17));
         }
 
         if (hasCenterText2) {
-            dataBattery.setCenterText2("Charts (Roboto Italic)");
+            dataWifi.setCenterText2("Charts (Roboto Italic)");
 
             Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Italic.ttf");
 
-            dataBattery.setCenterText2Typeface(tf);
-            dataBattery
+            dataWifi.setCenterText2Typeface(tf);
+            dataWifi
                     .setCenterText2FontSize(ChartUtils.px2sp(getResources().getDisplayMetrics().scaledDensity, 18));
         }
 
 
-        dataChart.setPieChartData(dataBattery);
+        dataChart.setPieChartData(dataWifi);
     }
 
-    private PieChartData dataBattery;
+    private PieChartData dataWifi;
     private boolean hasLabels = false;
     private boolean hasLabelsOutside = false;
     private boolean hasCenterCircle = false;
